@@ -187,7 +187,7 @@ public final class LevelLoader {
         // The scroller is always rebuilt, so it picks up the current cloud images.
         game.scroller = null;
         if (game.scroller == null) {
-            game.scroller = new Scroller(game.worldW, game.worldH, game.cloudImg, game.cloudImg2);
+            game.scroller = new ItemSpawner(game.worldW, game.worldH, game.cloudImg, game.cloudImg2);
         }
         if (game.playerSprite == null) {
             game.playerSprite = new Sprite("/res/guizi.sprite", ImageUtil.loadImage("res/total.bin", 145756L));
@@ -952,7 +952,7 @@ public final class LevelLoader {
       if (game.bossHp <= 0) {
           game.bossHp = 7000;
       }
-      game.guardian = new Guardian(game.mainSprite, game.bossHp);
+      game.guardian = new Chaser(game.mainSprite, game.bossHp);
       game.itemCount++;
 
       Image ballProjectile = ImageUtil.loadImage("res/total.bin", 38901L);
@@ -1043,7 +1043,7 @@ public final class LevelLoader {
         if (game.bossHp <= 0) {
             game.bossHp = 20000;
         }
-        game.warden = new Warden(game.viewW, (short) 4700, (short) 80, game.worldW, game.worldH, game.bossHp);
+        game.warden = new Boss(game.graphics, (short) 4700, (short) 80, game.worldW, game.worldH, game.bossHp);
         
       game.itemCount++;
       game.redrawAll = true;

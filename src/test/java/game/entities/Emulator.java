@@ -1,0 +1,52 @@
+package game.entities;
+
+import java.util.ArrayList;
+
+import javax.microedition.midlet.MIDlet;
+
+import org.microemu.DisplayComponent;
+import org.microemu.EmulatorContext;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Common;
+import org.microemu.app.ui.noui.NoUiDisplayComponent;
+import org.microemu.app.util.DeviceEntry;
+import org.microemu.device.DeviceDisplay;
+import org.microemu.device.FontManager;
+import org.microemu.device.InputMethod;
+import org.microemu.device.j2se.J2SEDevice;
+import org.microemu.device.j2se.J2SEDeviceDisplay;
+import org.microemu.device.j2se.J2SEFontManager;
+import org.microemu.device.j2se.J2SEInputMethod;
+
+/**
+ * Sets up the emulator's default device once, so that Images and Graphics work in tests.
+ */
+final class Emulator
+{
+    private static boolean ready = false;
+
+    static synchronized void setUp()
+    {
+        if (ready)
+        {
+            return;
+        }
+        ready = true;
+        EmulatorContext context = new EmulatorContext()
+        {
+            private final DisplayComponent component = new NoUiDisplayComponent();
+            private final InputMethod inputMethod = new J2SEInputMethod();
+            private final DeviceDisplay display = new J2SEDeviceDisplay(this);
+            private final FontManager fontManager = new J2SEFontManager();
+
+            public DisplayComponent getDisplayComponent() { return component; }
+            public InputMethod getDeviceInputMethod() { return inputMethod; }
+            public DeviceDisplay getDeviceDisplay() { return display; }
+            public FontManager getDeviceFontManager() { return fontManager; }
+            public java.io.InputStream getResourceAsStream(String name) { return MIDletBridge.getCurrentMIDlet().getClass().getResourceAsStream(name); }
+            public boolean platformRequest(String url) { return false; }
+        };
+        new Common(context).initParams(new ArrayList(), new DeviceEntry("Default device", null, "org/microemu/device/default/device.xml", true, false), J2SEDevice.class);
+        MIDletBridge.setCurrentMIDlet(new GameMIDlet());
+    }
+}
