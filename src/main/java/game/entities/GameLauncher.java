@@ -65,6 +65,9 @@ public final class GameLauncher extends GameCanvas implements Runnable
     // The hero's position in map coordinates.
     public short        heroX         =    0;
     public short        heroY         =    0;
+    // Where the guardian or warden last stood, in map coordinates.
+    public short        bossX         =    0;
+    public short        bossY         =    0;
     public short        limitX        =    0;
     public short        limitY        =    0;
     public short        targetX       =    0;
@@ -388,14 +391,18 @@ public final class GameLauncher extends GameCanvas implements Runnable
                 }
 
                 damage += this.guardian.update(this.host, g, (short)(4600 + this.host.offsetX), (short)(126 + this.host.offsetY), hx, hy, hw, hh, this.effects, true, this.guardian.lives <= 0, this.scoreBoard);
+
+                this.bossX = (short)(this.guardian.screenX - this.host.offsetX);
+                this.bossY = (short)(this.guardian.screenY - this.host.offsetY);
             }
             else if  (!this.guardian.done)
             {
-                this.guardian.draw(this.host, this.starImg, g, (short)(this.guardian.screenX - this.host.offsetX + this.guardian.sprite.getWidth()), (short)(this.guardian.screenY - this.host.offsetY), hw, hh);
+                // draw() takes the guardian's right edge.
+                this.guardian.draw(this.host, this.starImg, g, (short)(this.bossX + this.guardian.sprite.getWidth()), this.bossY, hw, hh);
             }
             else
             {
-                this.drop(this.guardian.screenX - this.host.offsetX, this.guardian.screenY - this.host.offsetY);
+                this.drop();
             }
         }
 
@@ -414,14 +421,17 @@ public final class GameLauncher extends GameCanvas implements Runnable
                 this.warden.swing(this.host, hx);
 
                 damage += this.warden.update(this.host, hx, hy, hw, hh, this.effects, true, this.bossHp <= 0, this.scoreBoard);
+
+                this.bossX = (short)(this.warden.screenX - this.host.offsetX);
+                this.bossY = (short)(this.warden.screenY - this.host.offsetY);
             }
             else if  (!this.warden.dead)
             {
-                this.warden.draw(this.host, this.starImg, g, (short)(this.warden.screenX - this.host.offsetX), (short)(this.warden.screenY - this.host.offsetY), hw, hh);
+                this.warden.draw(this.host, this.starImg, g, this.bossX, this.bossY, hw, hh);
             }
             else
             {
-                this.drop(this.warden.screenX - this.host.offsetX, this.warden.screenY - this.host.offsetY);
+                this.drop();
             }
         }
 
@@ -459,15 +469,15 @@ public final class GameLauncher extends GameCanvas implements Runnable
     }
 
     /**
-     * Drops one pickup of a random type at x, y in map coordinates, once for each boss.
+     * Drops one pickup of a random type where the boss last stood, once for each boss.
      */
-    private void drop(int x, int y)
+    private void drop()
     {
         if  (this.bossAlive)
         {
             this.bossAlive = false;
 
-            this.scroller.spawn((short)x, (short)y, (byte)Math.abs(this.random.nextInt() % 5));
+            this.scroller.spawn(this.bossX, this.bossY, (byte)Math.abs(this.random.nextInt() % 5));
         }
     }
 

@@ -2,8 +2,6 @@ package game.entities;
 
 import java.util.ArrayList;
 
-import javax.microedition.midlet.MIDlet;
-
 import org.microemu.DisplayComponent;
 import org.microemu.EmulatorContext;
 import org.microemu.MIDletBridge;
@@ -19,7 +17,8 @@ import org.microemu.device.j2se.J2SEFontManager;
 import org.microemu.device.j2se.J2SEInputMethod;
 
 /**
- * Sets up the emulator's default device once, so that Images and Graphics work in tests.
+ * Sets up the emulator's default device once, with a GameMIDlet current (not started) so that
+ * Image.createImage(String) finds its resources.
  */
 final class Emulator
 {
@@ -43,10 +42,29 @@ final class Emulator
             public InputMethod getDeviceInputMethod() { return inputMethod; }
             public DeviceDisplay getDeviceDisplay() { return display; }
             public FontManager getDeviceFontManager() { return fontManager; }
-            public java.io.InputStream getResourceAsStream(String name) { return MIDletBridge.getCurrentMIDlet().getClass().getResourceAsStream(name); }
+            public java.io.InputStream getResourceAsStream(String name) { return Emulator.class.getResourceAsStream(name); }
             public boolean platformRequest(String url) { return false; }
         };
         new Common(context).initParams(new ArrayList(), new DeviceEntry("Default device", null, "org/microemu/device/default/device.xml", true, false), J2SEDevice.class);
         MIDletBridge.setCurrentMIDlet(new GameMIDlet());
+    }
+
+    /**
+     * A GameLauncher ticked as its thread does: the intro, the title with levelType chosen, and
+     * the level loaded and begun.
+     */
+    static GameLauncher play(int levelType)
+    {
+        setUp();
+        GameLauncher game = new GameLauncher();
+        game.tick(0);
+        for (int i = 0; i < levelType; i++)
+        {
+            game.tick(GameLauncher.RIGHT_PRESSED);
+            game.tick(0);
+        }
+        game.tick(GameLauncher.FIRE_PRESSED);
+        game.tick(0);
+        return game;
     }
 }
