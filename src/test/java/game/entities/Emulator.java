@@ -1,6 +1,9 @@
 package game.entities;
 
 import java.util.ArrayList;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Image;
 
 import org.microemu.DisplayComponent;
 import org.microemu.EmulatorContext;
@@ -66,5 +69,24 @@ final class Emulator
         game.tick(GameLauncher.FIRE_PRESSED);
         game.tick(0);
         return game;
+    }
+
+    /**
+     * A map 20 cells wide and 12 high of 16 px cells, with a floor of solid id 1 on its last row,
+     * so y 176 and below is solid.
+     */
+    static TileMap floorMap()
+    {
+        setUp();
+        short[][] cells = new short[12][20];
+        for (int x = 0; x < 20; x++)
+        {
+            cells[11][x] = 1;
+        }
+        TileMap map = new TileMap();
+        map.init(cells, new Image[] { Image.createImage(16, 16) }, 176, 176, 0);
+        map.tiles = new Vector();
+        TileMap.addTile((short) 1, map.tiles);
+        return map;
     }
 }
