@@ -355,9 +355,9 @@ public final class GameLauncher extends GameCanvas implements Runnable
         // the map.
         if  (!this.view.paused && this.view.scrollable)
         {
-            this.view.scrollX  = (short)Math.max(0, Math.min(this.heroX - this.viewW, this.host.width - this.getWidth()));
+            this.view.scrollX  = (short)Math.max(0, Math.min(this.heroX - this.view.viewW, this.host.width - this.getWidth()));
             this.host.offsetX  = -this.view.scrollX;
-            this.host.offsetY  = -this.ground.getHeight() - Math.max(0, Math.min(this.heroY - this.viewTop, this.host.height - this.ground.getHeight() - this.getHeight()));
+            this.host.offsetY  = -this.ground.getHeight() - Math.max(0, Math.min(this.heroY - this.view.viewTop, this.host.height - this.ground.getHeight() - this.getHeight()));
         }
 
         TileMap[] layers = { this.backLayer, this.midlet, this.host };
