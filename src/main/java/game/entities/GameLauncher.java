@@ -359,6 +359,12 @@ public final class GameLauncher extends GameCanvas implements Runnable
             this.host.offsetX  = -this.view.scrollX;
             this.host.offsetY  = -this.ground.getHeight() - Math.max(0, Math.min(this.heroY - this.view.viewTop, this.host.height - this.ground.getHeight() - this.getHeight()));
         }
+        else if  (!this.view.paused)
+        {
+            // The bonus stage's camera runs by itself at the hero's pace, up to the map's end.
+            this.cameraX       = (short)Math.min(this.cameraX + this.hits.spd, this.host.width - this.getWidth());
+            this.host.offsetX  = -this.cameraX;
+        }
 
         TileMap[] layers = { this.backLayer, this.midlet, this.host };
 

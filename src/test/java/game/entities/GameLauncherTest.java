@@ -77,12 +77,19 @@ public class GameLauncherTest
         game.tick(0);
         assertEquals(-game.ground.getHeight() - (2000 - game.viewTop), game.host.offsetY);
 
-        // On the bonus stage the hero walks right by itself and the view stays.
+        // On the bonus stage the hero walks right by itself and the camera moves with it.
         game = Emulator.play(0);
         x = game.heroX;
         game.tick(GameLauncher.LEFT_PRESSED);
-        assertEquals(x + game.hits.spd, game.heroX);
-        assertEquals(0, game.host.offsetX);
+        short screenX = (short) (game.heroX + game.host.offsetX);
+        short cameraX = game.cameraX;
+        for (int i = 0; i < 5; i++)
+        {
+            game.tick(0);
+        }
+        assertEquals(x + 6 * game.hits.spd, game.heroX);
+        assertEquals(screenX, game.heroX + game.host.offsetX);
+        assertEquals(cameraX + 5 * game.hits.spd, game.cameraX);
     }
 
     @Test
