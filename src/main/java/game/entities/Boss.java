@@ -21,7 +21,7 @@ public final class Boss
     public byte       swayX         =    0;
     public byte       swayY         =    0;
     private byte      bodyOffsetX   =    0;
-    private byte      bodyOffsetY   =    0;
+    private short     bodyOffsetY   =    0;
     /**
      * Starts at -1. phaseTime starts at 0, so the first bobbing tick always advances it, and frame
      * -1 is never drawn.

@@ -144,8 +144,8 @@ public final class Chaser
                     }
                 }
 
-                // The body box always uses the facing-1 position, whichever way the sprite faces.
-                this.hit = overlaps((short)(sx - (this.sprite.getWidth()) + this.swayOffset), (short)(sy - (this.sprite.getHeight())+50), (short)(this.sprite.getWidth()), (short)(this.sprite.getHeight()), hx, hy, hw,hh);
+                // The body box follows the way the sprite faces, as it is painted above.
+                this.hit = overlaps((short)(sx - (this.sprite.getWidth() * this.facing) + this.swayOffset), (short)(sy - (this.sprite.getHeight())+50), (short)(this.sprite.getWidth()), (short)(this.sprite.getHeight()), hx, hy, hw,hh);
 
                 if  (this.hit)
                 {

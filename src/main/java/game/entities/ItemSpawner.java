@@ -153,7 +153,7 @@ public final class ItemSpawner
                         default:
                         {
                             // Types 1 to 4 map to sheet frames 0 to 3.
-                            ImageUtil.drawFrame(this.sheetImage, g, itemX, itemY, 6, 1, ((Item)this.items.elementAt(a)).type - 1);
+                            ImageUtil.drawFrame(this.sheetImage, g, itemX, itemY, 4, 1, ((Item)this.items.elementAt(a)).type - 1);
 
                             break;
                         }

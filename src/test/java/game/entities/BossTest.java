@@ -86,11 +86,18 @@ public class BossTest
         assertEquals(76 - 95, boss.screenX);
         assertEquals(40 + 40, boss.screenY);
 
+        // Three more turns, each 40 px lower.
+        for (int i = 0; i < 200; i++)
+        {
+            update(boss, map, -1000, 1000, 1, 1);
+        }
+        assertEquals(40 + 160, boss.screenY);
+
         // With the player level, the next turn does not descend.
         for (int i = 0; i < 60; i++)
         {
             update(boss, map, -1000, 70, 1, 20);
         }
-        assertEquals(40 + 40, boss.screenY);
+        assertEquals(40 + 160, boss.screenY);
     }
 }

@@ -81,6 +81,10 @@ public class ChaserTest
         update(true, true);
         assertEquals(0, update(false, true));
         assertEquals("a dead chaser's contact is not counted", -1, score.hitCounter);
+
+        // Left of the player it is painted mirrored, from x 150 rightwards, and touched there.
+        chaser.update(map, g, (short) 150, (short) 100, (short) 155, (short) 100, (short) 10, (short) 10, effects, true, false, score);
+        assertEquals(3, update(false, false));
     }
 
     @Test

@@ -11,6 +11,7 @@ import org.junit.Test;
 public class ItemSpawnerTest
 {
     private TileMap map;
+    private Image screen;
     private Graphics g;
     private ItemSpawner spawner;
     private final HitCounts counts = new HitCounts();
@@ -19,7 +20,8 @@ public class ItemSpawnerTest
     public void setUp()
     {
         map = Emulator.floorMap();
-        g = Image.createImage(176, 176).getGraphics();
+        screen = Image.createImage(176, 176);
+        g = screen.getGraphics();
         // A 16 px single image, and a sheet whose pickups are a quarter of its 96 px wide.
         spawner = new ItemSpawner((short) 176, (short) 176, ImageUtil.loadImage("res/total.bin", 145577L), ImageUtil.loadImage("res/total.bin", 125886L));
     }
@@ -59,6 +61,10 @@ public class ItemSpawnerTest
         }
         drawAll(80, 0, 176, false);
         assertEquals("not collected unless clear", 0, counts.firstKindCount);
+        // The type 1 pickup at x 30 is drawn as wide as its 24 px box.
+        int[] pixel = new int[1];
+        screen.getRGB(pixel, 0, 1, 30 + 20, 166, 1, 1);
+        assertEquals(0xE67828, pixel[0] & 0xFFFFFF);
         drawAll(1, 0, 176, true);
         assertEquals(1, counts.firstKindCount);
         assertEquals(1, counts.secondKindCount);
