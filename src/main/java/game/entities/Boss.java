@@ -739,9 +739,9 @@ public final class Boss
         byte tilesX = (byte)(this.sprite.getWidth() / 30);
         byte tilesY = (byte)(this.sprite.getHeight() / 30);
 
-        for (int x = tilesX - 1; x > 0; x--)
+        for (int x = tilesX - 1; x >= 0; x--)
         {
-            for (int y = tilesY - 1; y > 0; y--)
+            for (int y = tilesY - 1; y >= (x == 0 ? 1 : 0); y--)
             {
                 ImageUtil.drawFrame(img, g, sx + tilemap.offsetX + (x * 30) - finalX, sy + tilemap.offsetY + (y * 30), 4, 1, (this.frame + x + y) % 4);
             }

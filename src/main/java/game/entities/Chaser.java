@@ -437,15 +437,14 @@ public final class Chaser
             this.animCount++;
         }
 
-        // Example: a sprite 95 px wide gives animWidth 3, so the loop covers columns 2 and 1. The
-        // loops start at 1, so the only tile in column 0 or row 0 is the one at the origin drawn
-        // above.
+        // Example: a sprite 95 px wide gives animWidth 3, so the loop covers columns 2, 1 and 0.
+        // The loops skip only the tile at the origin, drawn above.
         byte animWidth  = (byte)(this.sprite.getWidth() / 30);
         byte animHeight = (byte)(this.sprite.getHeight() / 30);
 
-        for (int x = animWidth - 1; x > 0; x--)
+        for (int x = animWidth - 1; x >= 0; x--)
         {
-            for (int y = animHeight - 1; y > 0; y--)
+            for (int y = animHeight - 1; y >= (x == 0 ? 1 : 0); y--)
             {
                 // Adding x + y to the frame puts neighbouring tiles out of step with each other.
                 ImageUtil.drawFrame(img, g, sx + tilemap.offsetX + (x * 30) - this.sprite.getWidth(), sy + tilemap.offsetY + (y * 30), 4, 1, (this.animFrame + x + y) % 4);

@@ -668,7 +668,7 @@ public final class LevelLoader {
       Item r;
       if (game.itemList != null) {
           if (game.itemList.size() == 0) {
-              r = new Item((short) x, (short) y, w, h, frames, (short) 20, (short) 30, (short) 30, (byte) 1);
+              r = new Item((short) x, (short) y, w, h, frames, (short) 20, (short) 10, (short) 30, (byte) 1);
               r.spawnTime = System.currentTimeMillis();
               game.itemList.addElement(r);
 
@@ -1038,7 +1038,7 @@ public final class LevelLoader {
             game.emitterHp = 8000;
         }
         game.emitter = new Emitter((short) 2200, (short) 124, (short) game.mainSprite.getWidth(), (short) game.mainSprite.getHeight(),
-                (short) 8000, (short) 30, (short) (game.mainSprite.getWidth() * 6), (short) (game.mainSprite.getWidth() * 2), (byte) 0);
+                game.emitterHp, (short) 30, (short) (game.mainSprite.getWidth() * 6), (short) (game.mainSprite.getWidth() * 2), (byte) 0);
         game.itemCount++;
         if (game.bossHp <= 0) {
             game.bossHp = 20000;
