@@ -175,7 +175,7 @@ public final class Boss
     /**
      * Nothing is drawn or updated until swing() has engaged the boss.
      */
-    public final short update(TileMap tileMap, short hx, short hy, short hw, short hh, EffectPlayer effectplayer2, boolean combo, boolean bossDead, ScoreBoard scoreboard2)
+    public final short update(TileMap tileMap, short hx, short hy, short hw, short hh, EffectPlayer effects, boolean combo, boolean bossDead, ScoreBoard scoreBoard)
     {
         short damage = 0;
 
@@ -312,14 +312,14 @@ public final class Boss
                                     {
                                         if  (!bossDead)
                                         {
-                                            scoreboard2.hitCounter++;
+                                            scoreBoard.hitCounter++;
                                         }
 
                                         if  (combo)
                                         {
-                                            if  (scoreboard2.hitCounter == 0)
+                                            if  (scoreBoard.hitCounter == 0)
                                             {
-                                                effectplayer2.play(hx, hy, this.power);
+                                                effects.play(hx, hy, this.power);
 
                                                 damage = 8; //double damage
                                             }
@@ -367,14 +367,14 @@ public final class Boss
                                     {
                                         if  (!bossDead)
                                         {
-                                            scoreboard2.hitCounter++;
+                                            scoreBoard.hitCounter++;
                                         }
 
                                         if  (combo)
                                         {
-                                            if  (scoreboard2.hitCounter == 0)
+                                            if  (scoreBoard.hitCounter == 0)
                                             {
-                                                effectplayer2.play(hx, hy, this.power);
+                                                effects.play(hx, hy, this.power);
 
                                                 damage = 8; //double damage
                                             }
@@ -492,16 +492,16 @@ public final class Boss
                             {
                                 if  (!bossDead)
                                 {
-                                    scoreboard2.hitCounter++;
+                                    scoreBoard.hitCounter++;
                                 }
 
                                 // While patrolling, damage comes only from a combo hit; otherwise
                                 // this tick returns 0.
                                 if  (combo)
                                 {
-                                    if  (scoreboard2.hitCounter == 0)
+                                    if  (scoreBoard.hitCounter == 0)
                                     {
-                                        effectplayer2.play(hx, hy, this.power);
+                                        effects.play(hx, hy, this.power);
 
                                         damage = 4;
                                     }
@@ -547,14 +547,14 @@ public final class Boss
                             {
                                 if  (!bossDead)
                                 {
-                                    scoreboard2.hitCounter++;
+                                    scoreBoard.hitCounter++;
                                 }
 
                                 if  (combo)
                                 {
-                                    if  (scoreboard2.hitCounter == 0)
+                                    if  (scoreBoard.hitCounter == 0)
                                     {
-                                        effectplayer2.play(hx, hy, this.power);
+                                        effects.play(hx, hy, this.power);
 
                                         damage = 4;
                                     }

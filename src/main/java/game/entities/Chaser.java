@@ -64,7 +64,7 @@ public final class Chaser
         this.bubbleHeight   = (short)(this.image.getHeight());
     }
 
-    public final short update(TileMap map, Graphics g, short sx, short sy, short hx, short hy, short hw, short hh, EffectPlayer effectplayer2, boolean combo, boolean chaserDead, ScoreBoard scoreboard2)
+    public final short update(TileMap map, Graphics g, short sx, short sy, short hx, short hy, short hw, short hh, EffectPlayer effects, boolean combo, boolean chaserDead, ScoreBoard scoreBoard)
     {
         if  (this.lives <= 0)
         {
@@ -160,7 +160,7 @@ public final class Chaser
                     {
                         if  (!chaserDead)
                         {
-                            scoreboard2.hitCounter++;
+                            scoreBoard.hitCounter++;
                         }
 
                         // Damage needs combo and a hit counter reading exactly 0 after the
@@ -168,11 +168,11 @@ public final class Chaser
                         // on the same tick.
                         if  (combo)
                         {
-                            if  (scoreboard2.hitCounter == 0)
+                            if  (scoreBoard.hitCounter == 0)
                             {
                                 damage += 3;
 
-                                effectplayer2.play(hx, hy, this.power);
+                                effects.play(hx, hy, this.power);
                             }
                         }
 
@@ -353,16 +353,16 @@ public final class Chaser
 
                     if  (!chaserDead)
                     {
-                        scoreboard2.hitCounter++;
+                        scoreBoard.hitCounter++;
                     }
 
                     if  (combo)
                     {
-                        if  (scoreboard2.hitCounter == 0)
+                        if  (scoreBoard.hitCounter == 0)
                         {
                             damage += 3;
 
-                            effectplayer2.play(hx, hy, this.power);
+                            effects.play(hx, hy, this.power);
                         }
                     }
                 }
