@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Image;
 public final class Boss
 {
     private Image     image         =    null;
-    public short     range         =    0;
+    public short     hp            =    0;
     private short     power         =    0;
     public boolean   active        =    false;
     private Graphics  graphics      =    null;
@@ -38,7 +38,7 @@ public final class Boss
 
     private short     endX          =    0;
     private byte      animState     =    0;
-    private boolean   movingRight   =    true;
+    private boolean   movingLeft    =    true;
     private byte      turnTimer     =    0;
     public byte       direction     =    0;
     private byte      dashSpeed     =    0;
@@ -51,7 +51,7 @@ public final class Boss
     private boolean   touching      =    false;
     private boolean   pendingHit    =    false;
     private byte      hitStreak     =    0;
-    private byte      idleCount     =    0;
+    private byte      chaseSteps    =    0;
 
     private byte      prevFrame     =    0;
     private byte      frame         =    0;
@@ -59,13 +59,13 @@ public final class Boss
     private byte      frameCount    =    0;
     public  boolean   dead          =    false;
 
-    public Boss(Graphics g, short sx,short sy, short ex, short sheight, short range)
+    public Boss(Graphics g, short sx,short sy, short ex, short sheight, short hp)
     {
         this.graphics   = g;
         // The world position is fixed here. sx, sy and sheight are not used.
         this.worldX          = 4700;
         this.worldY          = 80;
-        this.range      = range;
+        this.hp         = hp;
         this.power      = 40;
         this.active     = true;
         this.endX       = ex;
@@ -408,7 +408,7 @@ public final class Boss
 
                 case 3:
                 {
-                    if  (this.movingRight)
+                    if  (this.movingLeft)
                     {
                         if  (!this.turning)
                         {
@@ -419,23 +419,23 @@ public final class Boss
 
                             if  (this.bodyOffsetX <= -100)
                             {
-                                this.movingRight = false;
-                                this.turning     = true;
+                                this.movingLeft = false;
+                                this.turning    = true;
                             }
 
                             //0-left; 1-right
                             this.direction = 0;  
 
-                            // idleCount counts patrol steps only after the boss has come level
+                            // chaseSteps counts patrol steps only after the boss has come level
                             // with the player.
                             if  (this.chasing)
                             {
-                                this.idleCount++;
+                                this.chaseSteps++;
                             }
                         }
                     }
 
-                    if  (!this.movingRight)
+                    if  (!this.movingLeft)
                     {
                         if  (!this.turning)
                         {
@@ -443,8 +443,8 @@ public final class Boss
 
                             if  (this.bodyOffsetX >= 100)
                             {
-                                this.movingRight = true;
-                                this.turning     = true;
+                                this.movingLeft = true;
+                                this.turning    = true;
                             }
 
                             //0-left; 1-right
@@ -452,7 +452,7 @@ public final class Boss
 
                             if  (this.chasing)
                             {
-                                this.idleCount++;
+                                this.chaseSteps++;
                             }
                         }
                     }
@@ -602,13 +602,13 @@ public final class Boss
                     // After 8 chase steps, the boss stops to attack once the player is within a
                     // few pixels ahead of it. screenY is recomputed at the start of the next
                     // engaged tick, so snapping it to hy only moves this tick's paint.
-                    if  (this.idleCount >= 8)
+                    if  (this.chaseSteps >= 8)
                     {
                         if  (this.screenX - hw < hx + 5 && this.screenX - hw > hx)
                         {
                             this.sprite.setAction(0);
 
-                            this.idleCount  = 0;
+                            this.chaseSteps = 0;
                             this.screenY = hy;
                             // The height is stored as a byte, so the offY below only holds for
                             // sprites up to 127 px tall.
@@ -639,7 +639,7 @@ public final class Boss
 
                 case 1:
                 {
-                    if  (this.idleCount >= 8)
+                    if  (this.chaseSteps >= 8)
                     {
                         // The right-facing stop window is wider: the boss must lie between 10 px
                         // plus the player's width left of hx and 5 px right of it.
@@ -647,7 +647,7 @@ public final class Boss
                         {
                             this.sprite.setAction(0);
 
-                            this.idleCount  = 0;
+                            this.chaseSteps = 0;
                             this.screenY = hy;
                             this.lastSpriteHeight = (byte)this.sprite.getHeight();
                         }
