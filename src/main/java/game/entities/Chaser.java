@@ -17,7 +17,7 @@ public final class Chaser
     public short              screenY       =    0;
     public short              swayOffset    =    0;
     private short              power         =    0;
-    public short              lives         =    0;    
+    public short              hp            =    0;    
     private byte               state         =    0;
     private byte               prevState     =    0;
     public long               stateTime     =    0;
@@ -48,10 +48,10 @@ public final class Chaser
      */
 
     byte facing = 1;
-    public Chaser(Sprite sprite, short lives)
+    public Chaser(Sprite sprite, short hp)
     {
         this.sprite = sprite;
-        this.lives  = lives;
+        this.hp     = hp;
         this.power = 30;
         this.drawBounds = true;
         this.sprite.setAction(0);
@@ -66,7 +66,7 @@ public final class Chaser
 
     public final short update(TileMap map, Graphics g, short sx, short sy, short hx, short hy, short hw, short hh, EffectPlayer effects, boolean combo, boolean chaserDead, ScoreBoard scoreBoard)
     {
-        if  (this.lives <= 0)
+        if  (this.hp <= 0)
         {
             this.alive = false;
 

@@ -393,10 +393,10 @@ public final class GameLauncher extends GameCanvas implements Runnable
             {
                 if  (attack && overlaps(hx, hy, hw, hh, this.guardian.screenX, this.guardian.screenY, this.guardian.sprite.getWidth(), this.guardian.sprite.getHeight()))
                 {
-                    this.guardian.lives -= this.hits.atk;
+                    this.guardian.hp -= this.hits.atk;
                 }
 
-                damage += this.guardian.update(this.host, g, (short)(4600 + this.host.offsetX), (short)(126 + this.host.offsetY), hx, hy, hw, hh, this.effects, true, this.guardian.lives <= 0, this.scoreBoard);
+                damage += this.guardian.update(this.host, g, (short)(4600 + this.host.offsetX), (short)(126 + this.host.offsetY), hx, hy, hw, hh, this.effects, true, this.guardian.hp <= 0, this.scoreBoard);
 
                 this.bossX = (short)(this.guardian.screenX - this.host.offsetX);
                 this.bossY = (short)(this.guardian.screenY - this.host.offsetY);

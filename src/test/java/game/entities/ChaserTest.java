@@ -91,7 +91,7 @@ public class ChaserTest
     public void noLivesLeftMeansNotAliveAndNoDamage()
     {
         chaser.stateTime = System.currentTimeMillis();
-        chaser.lives = 0;
+        chaser.hp = 0;
         update(true, false);
         assertEquals(0, update(false, false));
         assertFalse(chaser.alive);

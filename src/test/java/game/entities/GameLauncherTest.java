@@ -133,7 +133,7 @@ public class GameLauncherTest
         GameLauncher game = Emulator.play(5);
         game.heroX = 4560;
         game.tick(0);
-        game.guardian.lives = 0;
+        game.guardian.hp = 0;
         for (int i = 0; i < 100 && !game.guardian.done; i++)
         {
             game.tick(0);

@@ -99,7 +99,7 @@ public class LevelLoaderTest
         assertEquals(6, game.moverA.members.size());
         game.levelType = 5;
         new LevelLoader(game, (byte) 3).load();
-        assertEquals(game.bossHp, game.guardian.lives);
+        assertEquals(game.bossHp, game.guardian.hp);
         assertEquals(7, game.moverA.members.size());
         assertEquals(9, game.moverB.members.size());
         game.levelType = 6;
