@@ -13,21 +13,21 @@ public final class ItemSpawner
 {
     private Vector    items = null;
     /**
-     * drawAll treats originX and originY as the right and bottom edges of the visible area.
+     * The size of the visible area. drawAll skips the items that lie outside it.
      */
-    private short    originX;
-    private short    originY;
+    private short    areaWidth;
+    private short    areaHeight;
     private Image     singleImage = null;
     private Image     sheetImage = null;
     private byte      groundGap = 2;
 
-    public ItemSpawner(short ox, short oy, Image singlei, Image sheeti)
+    public ItemSpawner(short areaWidth, short areaHeight, Image singleImage, Image sheetImage)
     {
         this.items       = new Vector();
-        this.singleImage = singlei;
-        this.sheetImage  = sheeti;
-        this.originX     = ox;
-        this.originY     = oy;
+        this.singleImage = singleImage;
+        this.sheetImage  = sheetImage;
+        this.areaWidth   = areaWidth;
+        this.areaHeight  = areaHeight;
     }
 
     public final void spawn(short sx, short sy, byte type)
@@ -66,9 +66,7 @@ public final class ItemSpawner
 
         if  (this.items.size() == 0)
         {
-            Item item = new Item(this, sx, sy, width, height, type);
-
-            this.items.addElement(item);
+            this.items.addElement(new Item(this, sx, sy, width, height, type));
 
             return;
         }
@@ -96,9 +94,7 @@ public final class ItemSpawner
             }
         }
 
-        Item item = new Item(this, sx, sy, width, height, type);
-
-        this.items.addElement(item);
+        this.items.addElement(new Item(this, sx, sy, width, height, type));
     }
 
     public final void drawAll(TileMap tileMap, Graphics g, short hero_screenx, short hero_screeny, short hero_screenw, short hero_screenh, HitCounts hudCounts, boolean is_clear)
@@ -112,7 +108,7 @@ public final class ItemSpawner
 
             // Items outside the visible area are skipped entirely: they neither fall nor bob until
             // seen again.
-            boolean offscreen = !(itemX + itemWidth >= 0 && itemX <= this.originX && !(itemY + itemHeight < 0 | itemY > this.originY));
+            boolean offscreen = !(itemX + itemWidth >= 0 && itemX <= this.areaWidth && !(itemY + itemHeight < 0 | itemY > this.areaHeight));
 
             if  (!offscreen)
             {
@@ -138,14 +134,13 @@ public final class ItemSpawner
                     item.landed = true;
                 }
 
-                if  (((Item)this.items.elementAt(a)).visible)
+                if  (item.visible)
                 {
-                    switch  (((Item)this.items.elementAt(a)).type)
+                    switch  (item.type)
                     {
                         case 0:
                         {
-                            // 20 is Graphics.TOP | Graphics.LEFT.
-                            g.drawImage(this.singleImage, itemX, itemY, 20);
+                            g.drawImage(this.singleImage, itemX, itemY, Graphics.TOP | Graphics.LEFT);
 
                             break;
                         }
@@ -153,7 +148,7 @@ public final class ItemSpawner
                         default:
                         {
                             // Types 1 to 4 map to sheet frames 0 to 3.
-                            ImageUtil.drawFrame(this.sheetImage, g, itemX, itemY, 4, 1, ((Item)this.items.elementAt(a)).type - 1);
+                            ImageUtil.drawFrame(this.sheetImage, g, itemX, itemY, 4, 1, item.type - 1);
 
                             break;
                         }
@@ -164,16 +159,16 @@ public final class ItemSpawner
                     if  (is_clear)
                     {
                         // axis-aligned overlap with the hero
-                        ((Item)this.items.elementAt(a)).collected = !(hero_screenx + hero_screenw < itemX || hero_screenx > itemX + itemWidth || hero_screeny + hero_screenh < itemY || hero_screeny > itemY + itemHeight);
+                        item.collected = !(hero_screenx + hero_screenw < itemX || hero_screenx > itemX + itemWidth || hero_screeny + hero_screenh < itemY || hero_screeny > itemY + itemHeight);
                     }
 
                     // Hiding the item means it is counted only once, because later ticks skip this
                     // block.
-                    if  (((Item)this.items.elementAt(a)).collected)
+                    if  (item.collected)
                     {
-                        ((Item)this.items.elementAt(a)).visible = false;
+                        item.visible = false;
 
-                        switch  (((Item)this.items.elementAt(a)).type)
+                        switch  (item.type)
                         {
                             case 0:
                             {
@@ -213,26 +208,26 @@ public final class ItemSpawner
                     }
                 }
 
-                if  (((Item)this.items.elementAt(a)).landed)
+                if  (item.landed)
                 {
                     // bobOffset moves 1 px per tick between 2 and -2, so the exact limit checks
                     // always match.
-                    if  (((Item)this.items.elementAt(a)).bobUp)
+                    if  (item.bobUp)
                     {
-                        ((Item)this.items.elementAt(a)).bobOffset++;
+                        item.bobOffset++;
 
-                        if  (((Item)this.items.elementAt(a)).bobOffset == 2)
+                        if  (item.bobOffset == 2)
                         {
-                            ((Item)this.items.elementAt(a)).bobUp = false;
+                            item.bobUp = false;
                         }
                     }
                     else
                     {
-                        ((Item)this.items.elementAt(a)).bobOffset--;
+                        item.bobOffset--;
 
-                        if  (((Item)this.items.elementAt(a)).bobOffset == -2)
+                        if  (item.bobOffset == -2)
                         {
-                            ((Item)this.items.elementAt(a)).bobUp = true;
+                            item.bobUp = true;
                         }
                     }
                 }
