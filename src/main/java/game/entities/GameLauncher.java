@@ -239,9 +239,9 @@ public final class GameLauncher extends GameCanvas implements Runnable
                     this.setStage(3);
                 }
 
-                this.graphics.drawImage(this.introBg, 0, 0, 20);
+                this.graphics.drawImage(this.introBg, 0, 0, Graphics.TOP | Graphics.LEFT);
                 this.graphics.setColor(0xFFFFFF);
-                this.graphics.drawString("< Level " + this.levelType + " >  FIRE", 4, 4, 20);
+                this.graphics.drawString("< Level " + this.levelType + " >  FIRE", 4, 4, Graphics.TOP | Graphics.LEFT);
 
                 break;
             }
@@ -282,7 +282,7 @@ public final class GameLauncher extends GameCanvas implements Runnable
             g.setColor(0x000000);
             g.fillRect(0, 0, this.getWidth(), this.getHeight());
             g.setColor(0xFFFFFF);
-            g.drawString("Loading " + this.progress + "/16", 4, 4, 20);
+            g.drawString("Loading " + this.progress + "/16", 4, 4, Graphics.TOP | Graphics.LEFT);
         }
         else
         {
@@ -302,9 +302,9 @@ public final class GameLauncher extends GameCanvas implements Runnable
      */
     private void banner(int pressed)
     {
-        this.graphics.drawImage(this.banner, 0, 0, 20);
+        this.graphics.drawImage(this.banner, 0, 0, Graphics.TOP | Graphics.LEFT);
         this.graphics.setColor(0xFFFFFF);
-        this.graphics.drawString("Level clear!  FIRE", 4, 4, 20);
+        this.graphics.drawString("Level clear!  FIRE", 4, 4, Graphics.TOP | Graphics.LEFT);
 
         if  ((pressed & FIRE_PRESSED) != 0)
         {
@@ -461,10 +461,10 @@ public final class GameLauncher extends GameCanvas implements Runnable
 
         if  (System.currentTimeMillis() - this.effects.shownAt < 500)
         {
-            g.drawString("-" + this.effects.power, this.effects.x, this.effects.y, 20);
+            g.drawString("-" + this.effects.power, this.effects.x, this.effects.y, Graphics.TOP | Graphics.LEFT);
         }
 
-        g.drawString("HP " + this.hits.hp + "  " + this.hits.singleCount + " " + this.hits.firstKindCount + " " + this.hits.secondKindCount + " " + this.hits.thirdKindCount + " " + this.hits.fourthKindCount, 4, 4, 20);
+        g.drawString("HP " + this.hits.hp + "  " + this.hits.singleCount + " " + this.hits.firstKindCount + " " + this.hits.secondKindCount + " " + this.hits.thirdKindCount + " " + this.hits.fourthKindCount, 4, 4, Graphics.TOP | Graphics.LEFT);
 
         // The level ends when the hero reaches the far end of the map: its last row in a map
         // taller than wide, otherwise its last column.

@@ -57,7 +57,6 @@ public final class ImageUtil
         int cellWidth  = img.getWidth() / columns;
         int cellHeight = img.getHeight() / rows;
 
-        // 20 is Graphics.TOP | Graphics.LEFT.
-        g.drawRegion(img, (frame % columns) * cellWidth, (frame / columns) * cellHeight, cellWidth, cellHeight, transform, x, y, 20);
+        g.drawRegion(img, (frame % columns) * cellWidth, (frame / columns) * cellHeight, cellWidth, cellHeight, transform, x, y, Graphics.TOP | Graphics.LEFT);
     }
 }

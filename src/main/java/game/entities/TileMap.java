@@ -73,7 +73,7 @@ public final class TileMap
             {
                 if  (this.map[row][column] != 0)
                 {
-                    g.drawImage(this.frames[this.map[row][column] - 1], column * this.cellWidth + this.offsetX, row * this.cellHeight + this.offsetY, 20);
+                    g.drawImage(this.frames[this.map[row][column] - 1], column * this.cellWidth + this.offsetX, row * this.cellHeight + this.offsetY, Graphics.TOP | Graphics.LEFT);
                 }
             }
         }
