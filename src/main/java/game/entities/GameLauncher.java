@@ -98,10 +98,10 @@ public final class GameLauncher extends GameCanvas implements Runnable
     public Particles    particles2    =    null;
     public EffectPlayer effects       =    null;
     public EffectPlayer sounds        =    null;
-    public ItemSpawner  scroller      =    null;
+    public ItemSpawner  spawner       =    null;
     public TileMap      host          =    null;
     public TileMap      backLayer     =    null;
-    public TileMap      midlet        =    null;
+    public TileMap      midLayer      =    null;
     public Sprite       playerSprite  =    null;
     public Sprite       mainSprite    =    null;
     public Sprite       spriteB       =    null;
@@ -131,8 +131,8 @@ public final class GameLauncher extends GameCanvas implements Runnable
     public Image        tileImg       =    null;
     public Image        uiImg         =    null;
     public Image        valueImg      =    null;
-    public Image        cloudImg      =    null;
-    public Image        cloudImg2     =    null;
+    public Image        pickupImg     =    null;
+    public Image        pickupSheet   =    null;
     public Image        starImg       =    null;
     public Image        coinImg       =    null;
     public Image        gemImg        =    null;
@@ -366,7 +366,7 @@ public final class GameLauncher extends GameCanvas implements Runnable
             this.host.offsetX  = -this.cameraX;
         }
 
-        TileMap[] layers = { this.backLayer, this.midlet, this.host };
+        TileMap[] layers = { this.backLayer, this.midLayer, this.host };
 
         for (int a = 0; a < layers.length; a++)
         {
@@ -455,7 +455,7 @@ public final class GameLauncher extends GameCanvas implements Runnable
             }
         }
 
-        this.scroller.drawAll(this.host, g, hx, hy, hw, hh, this.hits, true);
+        this.spawner.drawAll(this.host, g, hx, hy, hw, hh, this.hits, true);
 
         g.setColor(0xFFFFFF);
 
@@ -483,7 +483,7 @@ public final class GameLauncher extends GameCanvas implements Runnable
         {
             this.bossAlive = false;
 
-            this.scroller.spawn(this.bossX, this.bossY, (byte)Math.abs(this.random.nextInt() % 5));
+            this.spawner.spawn(this.bossX, this.bossY, (byte)Math.abs(this.random.nextInt() % 5));
         }
     }
 

@@ -2,8 +2,8 @@ package game.entities;
 
 /**
  * An object of the level. ItemSpawner's pickups use x, y, width, height, type and the fields
- * after it; LevelLoader's items use posX, posY, velX, velY, the frames table and the fields after
- * them.
+ * after it; LevelLoader's items use posX, posY, spriteWidth, spriteHeight (the hero sprite's
+ * size), the frames table and the fields after them.
  */
 public final class Item
 {
@@ -22,8 +22,8 @@ public final class Item
 
     public short     posX          =    0;
     public short     posY          =    0;
-    public short     velX          =    0;
-    public short     velY          =    0;
+    public short     spriteWidth   =    0;
+    public short     spriteHeight  =    0;
     public short     forceY        =    0;
     public byte      speed         =    0;
     public byte[][]  frames        =    null;
@@ -50,14 +50,14 @@ public final class Item
 
     public Item(short x, short y, short w, short h, byte[][] frames, short width, short height, short forceY, byte speed)
     {
-        this.posX   = x;
-        this.posY   = y;
-        this.velX   = w;
-        this.velY   = h;
-        this.width  = width;
-        this.height = height;
-        this.forceY = forceY;
-        this.speed  = speed;
-        this.frames = frames;
+        this.posX         = x;
+        this.posY         = y;
+        this.spriteWidth  = w;
+        this.spriteHeight = h;
+        this.width        = width;
+        this.height       = height;
+        this.forceY       = forceY;
+        this.speed        = speed;
+        this.frames       = frames;
     }
 }

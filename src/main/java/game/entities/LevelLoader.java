@@ -117,8 +117,8 @@ public final class LevelLoader {
           game.progress++;
           game.repaint();
           game.serviceRepaints();
-          game.cloudImg = ImageUtil.loadImage("res/total.bin", 145577L);
-          game.cloudImg2 = ImageUtil.loadImage("res/total.bin", 125886L);
+          game.pickupImg = ImageUtil.loadImage("res/total.bin", 145577L);
+          game.pickupSheet = ImageUtil.loadImage("res/total.bin", 125886L);
           game.progress++;
           game.repaint();
           game.serviceRepaints();
@@ -146,7 +146,7 @@ public final class LevelLoader {
         // null rather than carrying them over from the previous level.
         game.host = null;
         game.backLayer = null;
-        game.midlet = null;
+        game.midLayer = null;
         game.qImg = null;
         game.sceneId = 1;
         game.mainSprite = null;
@@ -184,11 +184,9 @@ public final class LevelLoader {
         if (game.effects == null) {
             game.effects = new EffectPlayer();
         }
-        // The scroller is always rebuilt, so it picks up the current cloud images.
-        game.scroller = null;
-        if (game.scroller == null) {
-            game.scroller = new ItemSpawner(game.worldW, game.worldH, game.cloudImg, game.cloudImg2);
-        }
+        // The spawner is always rebuilt, so it picks up the current pickup images.
+        game.spawner = null;
+        game.spawner = new ItemSpawner(game.worldW, game.worldH, game.pickupImg, game.pickupSheet);
         if (game.playerSprite == null) {
             game.playerSprite = new Sprite("/res/guizi.sprite", ImageUtil.loadImage("res/total.bin", 145756L));
         }
@@ -196,9 +194,7 @@ public final class LevelLoader {
         game.repaint();
         game.serviceRepaints();
         game.sounds = null;
-        if (game.sounds == null) {
-          game.sounds = new EffectPlayer();
-        }
+        game.sounds = new EffectPlayer();
 
         game.rsImage = null;
         // A missing file is only printed, and the field stays null.
@@ -680,8 +676,8 @@ public final class LevelLoader {
                   if (!((Item) game.itemList.elementAt(i)).active) {
                       ((Item) game.itemList.elementAt(i)).posX = (short) x;
                       ((Item) game.itemList.elementAt(i)).posY = (short) y;
-                      ((Item) game.itemList.elementAt(i)).velX = w;
-                      ((Item) game.itemList.elementAt(i)).velY = h;
+                      ((Item) game.itemList.elementAt(i)).spriteWidth = w;
+                      ((Item) game.itemList.elementAt(i)).spriteHeight = h;
                       ((Item) game.itemList.elementAt(i)).width = 20;
                       ((Item) game.itemList.elementAt(i)).height = 20;
                       ((Item) game.itemList.elementAt(i)).forceY = 30;
@@ -796,8 +792,8 @@ public final class LevelLoader {
       Image flytileset = ImageUtil.loadImage("res/total.bin", 256661L);
       game.host = new TileMap();
       game.host.init(new Canyon().paths, splitFrames(flytileset, 15, 13), game.getWidth(), game.getHeight(), -game.ground.getHeight());
-      game.midlet = new TileMap();
-      game.midlet.init(new Canyon().pathsB, splitFrames(flytileset, 15, 13), game.getWidth(), game.getHeight(), -game.ground.getHeight());
+      game.midLayer = new TileMap();
+      game.midLayer.init(new Canyon().pathsB, splitFrames(flytileset, 15, 13), game.getWidth(), game.getHeight(), -game.ground.getHeight());
       game.host.tiles = null;
       game.host.tiles = new Vector();
       TileMap.addTile((short) 148, game.host.tiles);
@@ -1009,8 +1005,8 @@ public final class LevelLoader {
       Image snowtileset = ImageUtil.loadImage("res/total.bin", 194201L);
       game.host = new TileMap();
       game.host.init(new Forest().paths, splitFrames(snowtileset, 13, 12), game.getWidth(), game.getHeight(), -game.ground.getHeight());
-      game.midlet = new TileMap();
-      game.midlet.init(new Meadow().paths, splitFrames(snowtileset, 13, 12), game.getWidth(), game.getHeight(), -game.ground.getHeight());
+      game.midLayer = new TileMap();
+      game.midLayer.init(new Meadow().paths, splitFrames(snowtileset, 13, 12), game.getWidth(), game.getHeight(), -game.ground.getHeight());
       game.host.tiles = null;
       game.host.tiles = new Vector();
       TileMap.addTile((short) 72, game.host.tiles);

@@ -80,7 +80,7 @@ public class LevelLoaderTest
                 assertEquals(at, ITEMS[type], activeItems(game));
                 assertEquals(at, SPAWNS[type], game.tracker == null ? -1 : game.tracker.spawns.size());
                 assertEquals(at, type == 0 || type == 2, game.backLayer != null);
-                assertEquals(at, type == 3 || type == 7, game.midlet != null);
+                assertEquals(at, type == 3 || type == 7, game.midLayer != null);
                 assertEquals(at, type == 0 || type == 7, game.emitter != null);
                 assertEquals(at, type == 2, game.turret != null && game.turret.armed);
                 assertEquals(at, type == 5, game.guardian != null);
