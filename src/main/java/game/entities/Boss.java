@@ -90,10 +90,10 @@ public final class Boss
 
         if  (this.bobbing)
         {
-            long currentTime;
+            long currentTime = System.currentTimeMillis();
 
             // phase cycles 0, 1, 2 every 600 ms while bobbing.
-            if  ((currentTime = System.currentTimeMillis()) - this.phaseTime > 600)
+            if  (currentTime - this.phaseTime > 600)
             {
                 this.phaseTime = System.currentTimeMillis();
                 this.phase     = (byte)((this.phase + 1) % 3);

@@ -254,16 +254,12 @@ public final class Chaser
                             // grows past 6.
                             if  (this.bubbles.size() <= 5)
                             {                           
-                                Bubble newBubble = new Bubble(bubX, bubY);
-
-                                this.bubbles.addElement(newBubble);
+                                this.bubbles.addElement(new Bubble(bubX, bubY));
                             }
                         }
                         else
                         {
-                            Bubble newBubble = new Bubble(bubX, bubY);
-
-                            this.bubbles.addElement(newBubble);
+                            this.bubbles.addElement(new Bubble(bubX, bubY));
                         }
                     }
 
@@ -309,7 +305,7 @@ public final class Chaser
                 // that does not divide 200 would never flip direction.
                 case 0:
                 {
-                    ImageUtil.drawFrame(this.image, g, bubX + map.offsetX, ((Bubble)this.bubbles.elementAt(a)).y + map.offsetY, 2, 1, (int)((Bubble)this.bubbles.elementAt(a)).frame);
+                    ImageUtil.drawFrame(this.image, g, bubX + map.offsetX, ((Bubble)this.bubbles.elementAt(a)).y + map.offsetY, 2, 1, ((Bubble)this.bubbles.elementAt(a)).frame);
 
                     ((Bubble)this.bubbles.elementAt(a)).offset -= 4;
 
@@ -323,7 +319,7 @@ public final class Chaser
 
                 case 1:
                 {
-                    ImageUtil.drawFrameMirrored(this.image, g, bubX + map.offsetX, ((Bubble)this.bubbles.elementAt(a)).y + map.offsetY, 2, 1, (int)((Bubble)this.bubbles.elementAt(a)).frame);
+                    ImageUtil.drawFrameMirrored(this.image, g, bubX + map.offsetX, ((Bubble)this.bubbles.elementAt(a)).y + map.offsetY, 2, 1, ((Bubble)this.bubbles.elementAt(a)).frame);
 
                     ((Bubble)this.bubbles.elementAt(a)).offset += 4;
 
